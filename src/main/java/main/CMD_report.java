@@ -70,7 +70,7 @@ public class CMD_report extends Command {
 	                    // appended values come after colour conversion, so they are not
 	                    // recoloured.
 	                    if(main_2.config.getBoolean("Player") == true) {
-	                    	String text = main_2.config.getString("Player");
+	                    	String text = main_2.config.getString("PlayerName");
 	                    	text = text.replace("&", "§");
 	                    	all.sendMessage(prefix + text + target.getDisplayName());
 	                    }
@@ -87,7 +87,7 @@ public class CMD_report extends Command {
 	                    	all.sendMessage(prefix + text + target.getServer().getInfo().getName());
 	                    }
 	                    if(main_2.config.getBoolean("by") == true) {
-	                    	String text = main_2.config.getString("by");
+	                    	String text = main_2.config.getString("ReporterName");
 	                    	text = text.replace("&", "§");
 	                    	all.sendMessage(prefix + text + senderPlayer.getDisplayName());
 	                    }
