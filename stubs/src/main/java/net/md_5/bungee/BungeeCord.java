@@ -58,7 +58,7 @@ public class BungeeCord extends ProxyServer {
 	private final Map<String, ServerInfo> servers = new LinkedHashMap<>();
 	private final CommandSender console = standIn(CommandSender.class, new Sender("CONSOLE", null, null));
 	/** Every line printed for a message, in order. */
-	public final List<String> sent = Collections.synchronizedList(new ArrayList<>());
+	public final List<String> sent = new ArrayList<>();
 
 	/** Sets itself as the proxy, then finds, loads and enables the plug-ins of the folder. */
 	public BungeeCord(File pluginsFolder) {
@@ -87,7 +87,8 @@ public class BungeeCord extends ProxyServer {
 
 	/** Acts out one line: a join or a command. */
 	public void run(String line) {
-		String[] words = line.trim().split(" +");
+		line = line.trim();
+		String[] words = line.split(" +");
 		if (words.length >= 3 && words[0].equals("join")) {
 			ServerInfo server = servers.computeIfAbsent(words[2], name -> standIn(ServerInfo.class, (self, method, args) -> method.getName().equals("getName") ? name : unsupported(method)));
 			Set<String> permissions = new HashSet<>(Arrays.asList(words).subList(3, words.length));
@@ -96,10 +97,10 @@ public class BungeeCord extends ProxyServer {
 			CommandSender sender = words[0].equals("console") ? console : players.get(words[0]);
 			if (sender == null) {
 				System.out.println("(nobody called " + words[0] + " is online)");
-			} else if (!pluginManager.dispatchCommand(sender, line.trim().substring(line.trim().indexOf('/') + 1))) {
+			} else if (!pluginManager.dispatchCommand(sender, line.substring(line.indexOf('/') + 1))) {
 				System.out.println("(unknown command " + words[1] + ")");
 			}
-		} else if (!line.trim().isEmpty()) {
+		} else if (!line.isEmpty()) {
 			System.out.println("(not understood: " + line + ")");
 		}
 	}
