@@ -6,11 +6,13 @@ import java.io.FileWriter;
 import java.io.IOException;
 
 import net.md_5.bungee.api.ProxyServer;
+import net.md_5.bungee.api.event.PlayerDisconnectEvent;
 import net.md_5.bungee.api.plugin.Listener;
 import net.md_5.bungee.api.plugin.Plugin;
 import net.md_5.bungee.config.Configuration;
 import net.md_5.bungee.config.ConfigurationProvider;
 import net.md_5.bungee.config.YamlConfiguration;
+import net.md_5.bungee.event.EventHandler;
 
 /**
  * Plugin entry point. It holds the loaded configuration in static fields that the command classes
@@ -62,6 +64,12 @@ public class main_2 extends Plugin implements Listener{
 		getProxy().getConsole().sendMessage(prefix + "§4Report §4disabled");
 		
 	
+	}
+	
+	// A staff member who leaves the proxy is logged out of the report notices.
+	@EventHandler
+	public void onDisconnect(PlayerDisconnectEvent e) {
+		CMD_reportslogin.reportloggedin.remove(e.getPlayer());
 	}
 	public void reloadConfig() {
 		
