@@ -30,7 +30,6 @@ public class CMD_report extends Command {
 	        // arguments and gets the usage text, so the reason is always one word.
 	        if(args.length == 2) {
 	          ProxiedPlayer target = ProxyServer.getInstance().getPlayer(args[0]);
-	          ProxiedPlayer senderPlayer = (ProxiedPlayer) sender;
 	          String grund = args[1];
 	        
 	        if(target != null) {
@@ -89,7 +88,7 @@ public class CMD_report extends Command {
 	                    if(main_2.config.getBoolean("by") == true) {
 	                    	String text = main_2.config.getString("ReporterName");
 	                    	text = text.replace("&", "§");
-	                    	all.sendMessage(prefix + text + senderPlayer.getDisplayName());
+	                    	all.sendMessage(prefix + text + player.getDisplayName());
 	                    }
 	                    
 	                    String text = main_2.config.getString("KlickToJump");
