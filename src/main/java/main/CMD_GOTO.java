@@ -25,7 +25,7 @@ public class CMD_GOTO extends Command{
 	        prefix = prefix.replace("&", "§");
 	        String msg = main_2.config.getString("use-goto");
 	        msg = msg.replace("&", "§");
-	        sender.sendMessage(String.valueOf(prefix) + msg);
+	        sender.sendMessage(prefix + msg);
 	      } else if (sender instanceof ProxiedPlayer) {
 	        ProxiedPlayer player = (ProxiedPlayer)sender;
 	        ProxiedPlayer target = ProxyServer.getInstance().getPlayer(args[0]);
@@ -39,7 +39,7 @@ public class CMD_GOTO extends Command{
 	          message = message.replace("&", "§");
 	          message = message.replace("%server%", target.getServer().getInfo().getName());
 	          message = message.replace("%target%", target.getDisplayName());
-	          player.sendMessage(String.valueOf(prefix) + message);
+	          player.sendMessage(prefix + message);
 	          return;
 	        }
 	        // When there is no exact match, the reply uses GOTO-offline and fills %target% with
@@ -50,7 +50,7 @@ public class CMD_GOTO extends Command{
 	          String message = main_2.config.getString("GOTO-offline");
 	          message = message.replace("&", "§");
 	          message = message.replace("%target%", args[0]);
-	          player.sendMessage(String.valueOf(prefix) + message);
+	          player.sendMessage(prefix + message);
 	          return;
 	        } 
 	        String prefix = main_2.config.getString("Prefix");
@@ -58,14 +58,14 @@ public class CMD_GOTO extends Command{
 	        String message = main_2.config.getString("GOTO-offline");
 	        message = message.replace("&", "§");
 	        message = message.replace("%target%", args[0]);
-	        player.sendMessage(String.valueOf(prefix) + message);
+	        player.sendMessage(prefix + message);
 	      } 
 	    } else {
 	      String prefix = main_2.config.getString("Prefix");
 	      prefix = prefix.replace("&", "§");
 	      String msg = main_2.config.getString("NoPermissions");
 	      msg = msg.replace("&", "§");
-	      String message = String.valueOf(prefix) + msg;
+	      String message = prefix + msg;
 	      sender.sendMessage(message);
 	    } 
 	  }

@@ -77,7 +77,7 @@ public class main_2 extends Plugin implements Listener{
 	        File cFolder = new File(getDataFolder(), "");
 	        if (!cFolder.exists())
 	            cFolder.mkdir();
-	        cFile = new File(String.valueOf(getDataFolder()) + "/config.yml");
+	        cFile = new File(getDataFolder() + "/config.yml");
 			// Defaults are written only when config.yml is absent. An existing file is never
 			// overwritten or merged, so new keys must be added to it by hand.
 			if (!cFile.exists()) {
