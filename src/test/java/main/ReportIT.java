@@ -18,8 +18,8 @@ import org.junit.rules.TemporaryFolder;
 import net.md_5.bungee.BungeeCord;
 
 /**
- * Runs the jobs through the packaged jar, loaded from a plugins folder by the stand-in proxy. The
- * proxy may be set once per JVM, so all tests share it, and each test uses players of its own.
+ * Runs the commands through the packaged jar, loaded from a plugins folder by the stand-in proxy.
+ * The proxy may be set once per JVM, so all tests share it, and each test uses players of its own.
  */
 public class ReportIT {
 
